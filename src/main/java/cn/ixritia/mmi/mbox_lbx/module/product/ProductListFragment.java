@@ -398,6 +398,9 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 
         exadapter = new ExpandInfoAdapter(getActivity(), MBoxApplication.types, handler);
         exlistView.setAdapter(exadapter);
+        exlistView.setOnChildClickListener(new ExpandableListViewListenerA());
+        exlistView.setOnGroupCollapseListener(new ExpandableListViewListenerB());
+        exlistView.setOnGroupExpandListener(new ExpandableListViewListenerC());
 
     }
 

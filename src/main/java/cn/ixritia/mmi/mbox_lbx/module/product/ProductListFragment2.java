@@ -376,6 +376,9 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
         exlistView = (ExpandableListView) layout.findViewById(R.id.category_items);
         exadapter = new ExpandInfoAdapter(getActivity(),MBoxApplication.types,handler);
         exlistView.setAdapter(exadapter);
+        exlistView.setOnChildClickListener(new ExpandableListViewListenerA());
+        exlistView.setOnGroupCollapseListener(new ExpandableListViewListenerB());
+        exlistView.setOnGroupExpandListener(new ExpandableListViewListenerC());
     }
 
     private void initSearchBar() {

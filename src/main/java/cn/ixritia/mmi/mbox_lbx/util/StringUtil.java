@@ -1,0 +1,9 @@
+package cn.ixritia.mmi.mbox_lbx.util;
+
+public class StringUtil {
+
+    /** True for null, empty or whitespace only. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}
