@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ixritia.mmi.mbox_lbx.module.BaseFragment;
 import cn.ixritia.mmi.mbox_lbx.templete.MainActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J2 to J5, J11, J13 and J14: the product lists, through the launcher activity. */
@@ -83,6 +86,24 @@ public class ListTest {
         Shop.scrollAndStop(activity, 100000);
         assertEquals("没有发现更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(55, Shop.items(activity).size());
+    }
+
+    @Test
+    public void stopsAtTheBottomWhilePageTwoLoadsAskForItOnce() throws Exception {
+        for (int style = 1; style <= 2; style++) {
+            MainActivity activity = Shop.launch(Shop.module(1, "精选", style));
+            // Page requests wait here until both stops have been seen.
+            List<Runnable> requests = new ArrayList<Runnable>();
+            ShadowPausedAsyncTask.overrideExecutor(requests::add);
+            Shop.scrollAndStop(activity, 100000);
+            Shop.scrollAndStop(activity, 100000);
+            assertEquals(1, requests.size());
+            requests.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+            ShadowPausedAsyncTask.reset();
+            Shop.waitUntil("page 2", () -> Shop.items(activity).size() >= 55);
+            Shop.idle(500);
+            assertEquals(55, Shop.items(activity).size());
+        }
     }
 
     @Test

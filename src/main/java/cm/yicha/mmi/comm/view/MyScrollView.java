@@ -173,11 +173,14 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 	// 在这里加载data(异步加载数据) 到产品列表实体类 products中
 	public ArrayList<ProductModel> products = new ArrayList<ProductModel>();
 	public boolean isMore = true;
+	/** The page request still running, or null. */
+	private ProductSortTask_Style_2 pageTask;
 	private List<ImageView> imageViewList = new ArrayList<ImageView>();
 
 	/**
 	 * Needs setParam with at least four entries. Index 2 gets the 1-based page to fetch, so page 0
-	 * requests "1". Index 3 must parse as an integer and becomes the static PAGE_SIZE.
+	 * requests "1". Index 3 must parse as an integer and becomes the static PAGE_SIZE. A request
+	 * still running is cancelled, so only the newest answer reaches getDataBack.
 	 */
 	public void loadMoreImages() {
 		if (hasSDCard()) {
@@ -186,6 +189,10 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 						null, this);
 				param[2] = String.valueOf(page + 1);
 				PAGE_SIZE = Integer.parseInt(param[3]);
+				if (pageTask != null) {
+					pageTask.cancel(false);
+				}
+				pageTask = distanceTask;
 				distanceTask.execute(param);
 
 			} else {
@@ -225,6 +232,7 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 	 */
 	public void getDataBack(ArrayList<ProductModel> resultProducts) {
 		
+		pageTask = null;
 		MBoxApplication.product2.removeLoadingView();
 		MBoxApplication.product2.imageView.setVisibility(View.INVISIBLE);
 		
@@ -444,8 +452,9 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 			int scrollY = scrollView.getScrollY();
 			// 滚动停止时，若已到最底部，开始加载下一页的图片
 			if (scrollY == lastScrollY) {
-				// Bottom is reached when view height plus scroll offset covers the whole child.
-				if (scrollViewHeight + scrollY >= scrollLayout.getHeight()) {
+				// Bottom is reached when view height plus scroll offset covers the whole child. A
+				// page still loading is not asked for again.
+				if (scrollViewHeight + scrollY >= scrollLayout.getHeight() && scrollView.pageTask == null) {
 					scrollView.loadMoreImages();
 				}
 				scrollView.checkVisibility();
