@@ -79,6 +79,20 @@ public class ActionsTest {
     }
 
     @Test
+    public void secondPriceTapWhileLoadingShowsOneListAndNoSpinner() throws Exception {
+        for (int style = 1; style <= 2; style++) {
+            MainActivity activity = Shop.launch(Shop.module(2, "新品", style));
+            View price = activity.findViewById(R.id.taobao_search_layout).findViewById(R.id.price);
+            price.performClick();
+            price.performClick();
+            Shop.waitUntil("the reload", () -> !Shop.spinning(activity));
+            Shop.idle(500);
+            assertFalse(Shop.spinning(activity));
+            assertEquals(12, Shop.items(activity).size());
+        }
+    }
+
+    @Test
     public void categoryPanelReloadsOneCategory() throws Exception {
         MainActivity activity = Shop.launch();
         View panel = activity.findViewById(R.id.unvisiable_layout);

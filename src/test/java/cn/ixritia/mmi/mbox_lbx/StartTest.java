@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ixritia.mmi.mbox_lbx.module.product.ProductListFragment;
@@ -58,6 +60,22 @@ public class StartTest {
         assertEquals("新品", Shop.text(activity.getWindow().getDecorView(), R.id.text_title));
         assertEquals(ProductListFragment2.class, activity.getFragmentManager().findFragmentById(R.id.content).getClass());
         assertEquals(12, Shop.items(activity).size());
+    }
+
+    @Test
+    public void leavingAListBeforeItsFirstLoadDoesNotCrash() throws Exception {
+        Shop.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity activity = Shop.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ListView menu = (ListView) activity.findViewById(R.id.left_menu);
+        // Each list is left for the next tab well within the 300 ms before its first load.
+        Shop.waitUntil("the first tab", () -> activity.getFragmentManager().findFragmentById(R.id.content) != null);
+        menu.performItemClick(null, 1, 1);
+        Shop.waitUntil("the second tab",
+                () -> activity.getFragmentManager().findFragmentById(R.id.content) instanceof ProductListFragment2);
+        menu.performItemClick(null, 0, 0);
+        Shop.waitUntil("the first tab again", () -> activity.findViewById(R.id.second_column) == null && Shop.loaded(activity));
+        assertEquals(50, Shop.items(activity).size());
     }
 
     @Test

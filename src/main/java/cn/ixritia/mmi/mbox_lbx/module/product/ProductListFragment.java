@@ -197,12 +197,14 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
         initScrollView();
 
         // The first page request runs 300 ms later, after this view has been returned and
-        // attached.
+        // attached, unless the fragment has been removed by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                loadData(false);
+                if (isAdded()) {
+                    loadData(false);
+                }
 
             }
         }, 300);
@@ -247,6 +249,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 
     public void addLoading() {
 
+        removeLoadingView();
         mLoadingView = new LoadingView(getActivity(), getResources().getColor(R.color.color_progress_bar));
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);

@@ -201,12 +201,14 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
         scrollView.fragment = this ;
         imageView = (ImageView)layout.findViewById(R.id.no_data);
         initScrollView();
-        // The first page is requested 300 ms after the view is created. The Handler posts to the
-        // thread calling onCreateView.
+        // The first page is requested 300 ms after the view is created, unless the fragment has
+        // been removed by then. The Handler posts to the thread calling onCreateView.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadData(false);
+                if (isAdded()) {
+                    loadData(false);
+                }
             }
         }, 300);
         return layout;
@@ -230,6 +232,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
         scrollView.loadMoreImages() ;
     }
     public void addLoading(){
+        removeLoadingView();
         mLoadingView = new LoadingView(this.getActivity(),getResources().getColor(R.color.color_progress_bar));
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which centres the spinner in maxLayout.
