@@ -252,7 +252,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
         removeLoadingView();
         mLoadingView = new LoadingView(getActivity(), getResources().getColor(R.color.color_progress_bar));
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         maxLayout.addView(mLoadingView, param);
     }
 
@@ -520,9 +520,9 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
         myAnimation.setDuration(600);
 
         unvisiable_layout.startAnimation(myAnimation);
-        // 4 is View.INVISIBLE. The slide-out still draws while its animation runs, moving the
-        // panel one full width to the right over 600 ms.
-        unvisiable_layout.setVisibility(4);
+        // The slide-out still draws while its animation runs, moving the panel one full width to
+        // the right over 600 ms.
+        unvisiable_layout.setVisibility(View.INVISIBLE);
     }
 
     float x1, y1, x2, y2;

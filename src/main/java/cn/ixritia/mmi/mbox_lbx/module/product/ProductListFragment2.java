@@ -235,8 +235,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
         removeLoadingView();
         mLoadingView = new LoadingView(this.getActivity(),getResources().getColor(R.color.color_progress_bar));
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which centres the spinner in maxLayout.
-        param.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         maxLayout.addView(mLoadingView,param);
     }
    
@@ -257,8 +256,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
             MBoxApplication.productFragment2 = this;
             sort =0 ;
             currentTypes = NO_SEL ;
-            // 0 is View.VISIBLE.
-            search_layout.setVisibility(0);
+            search_layout.setVisibility(View.VISIBLE);
             search_ed.requestFocus() ;
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             
