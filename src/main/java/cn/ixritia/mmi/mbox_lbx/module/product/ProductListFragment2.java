@@ -462,7 +462,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getActivity()
                             .getCurrentFocus().getWindowToken(),
-                            InputMethodManager.SHOW_FORCED);
+                            InputMethodManager.HIDE_NOT_ALWAYS);
                     searchInfo = search_ed.getText().toString();
                     if (StringUtil.isBlank(searchInfo)) {
                         ToastUtil.showToast(getActivity(), "请输入搜索内容");
