@@ -112,7 +112,7 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 	private List<View> fViewList = new ArrayList<View>();
 	private List<View> sViewList = new ArrayList<View>();
 
-	private int flag = 0;
+	private int lastColumn = 0;
 
 	/**
 	 * Each new instance replaces the static task set and becomes its own touch listener, so
@@ -185,15 +185,15 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 	public void loadMoreImages() {
 		if (hasSDCard()) {
 			if (isMore) {
-				ProductSortTask_Style_2 distanceTask = new ProductSortTask_Style_2(
+				ProductSortTask_Style_2 task = new ProductSortTask_Style_2(
 						null, this);
 				param[2] = String.valueOf(page + 1);
 				PAGE_SIZE = Integer.parseInt(param[3]);
 				if (pageTask != null) {
 					pageTask.cancel(false);
 				}
-				pageTask = distanceTask;
-				distanceTask.execute(param);
+				pageTask = task;
+				task.execute(param);
 
 			} else {
 				Toast.makeText(getContext(), "没有发现更多数据", 200).show();
@@ -355,7 +355,7 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 				vh.price.setLayoutParams(pap);
 			}
 
-			if (flag == 0)
+			if (lastColumn == 0)
 				fViewList.add(convertView);
 			else
 				sViewList.add(convertView);
@@ -386,13 +386,13 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 				img.setTag(R.string.border_top, firstColumnHeight);
 				firstColumnHeight += zoomHeight * 1.4;
 				img.setTag(R.string.border_bottom, firstColumnHeight);
-				flag = 0;
+				lastColumn = 0;
 				return firstColumn;
 			} else {
 				img.setTag(R.string.border_top, secondColumnHeight);
 				secondColumnHeight += zoomHeight * 1.4;
 				img.setTag(R.string.border_bottom, secondColumnHeight);
-				flag = 1;
+				lastColumn = 1;
 				return secondColumn;
 			}
 

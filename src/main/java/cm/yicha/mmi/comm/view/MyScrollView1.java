@@ -175,15 +175,15 @@ public class MyScrollView1 extends ScrollView implements View.OnTouchListener {
 	public void loadMoreImages() {
 		if (hasSDCard()) {
 			if (isMore) {
-				ProductSortTask_Style_2 distanceTask = new ProductSortTask_Style_2(
+				ProductSortTask_Style_2 task = new ProductSortTask_Style_2(
 						MyScrollView1.this, null);
 				param[2] = String.valueOf(page + 1);
 				PAGE_SIZE = Integer.parseInt(param[3]);
 				if (pageTask != null) {
 					pageTask.cancel(false);
 				}
-				pageTask = distanceTask;
-				distanceTask.execute(param);
+				pageTask = task;
+				task.execute(param);
 
 			} else {
 				Toast.makeText(getContext(), "没有发现更多数据", 200).show();
@@ -451,14 +451,14 @@ public class MyScrollView1 extends ScrollView implements View.OnTouchListener {
 	 * Type 0 shows the price only. Type 1 shows the struck old price, the current price, the
 	 * cut-off and the coupon tip. Any other type leaves only the name.
 	 */
-	private void setPriceText(ViewHold vh, ProductModel obj) {
+	private void setPriceText(ViewHold vh, ProductModel product) {
 		vh.nowPriceValue.setVisibility(View.VISIBLE);
 		// Size 20 is the default, and type 1 lowers it to 16.
 		vh.firstPriceValue.setTextSize(20);
 		// 判断是否是 活动
-		if (obj.type == 0) {
+		if (product.type == 0) {
 			// 只显示价格
-			String str = "<font color=\"#FD7F28\">￥" + obj.price.toString()
+			String str = "<font color=\"#FD7F28\">￥" + product.price.toString()
 					+ "</font>";
 			// setFlags replaces the whole paint flag set, so this clears strike-through and every
 			// other flag.
@@ -468,20 +468,20 @@ public class MyScrollView1 extends ScrollView implements View.OnTouchListener {
 			vh.timeTip.setVisibility(View.GONE);
 			vh.tipIcon.setVisibility(View.GONE);
 		}
-		else if (obj.type == 1) {
+		else if (product.type == 1) {
 			vh.firstPriceValue.setTextSize(16);
 			vh.nowPriceValue.setVisibility(View.VISIBLE);
 			vh.timeTip.setVisibility(View.VISIBLE);
 			vh.tipIcon.setVisibility(View.VISIBLE);
 			// 显示划线原价、现价和截止日期
 			vh.firstPriceValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			vh.firstPriceValue.setText("￥" + obj.oldPrice.toString());
+			vh.firstPriceValue.setText("￥" + product.oldPrice.toString());
 			vh.tipIcon.setBackgroundResource(R.drawable.coupon_price);
 			// The end time is trimmed and cut at the first space, so "A B" shows "A". A null
 			// endTime or oldPrice throws.
 			vh.timeTip.setText("截止日期" + " : "
-					+ obj.endTime.trim().split(" ")[0]);
-			String str = "<font color=\"#FD7F28\">￥" + obj.price.toString()
+					+ product.endTime.trim().split(" ")[0]);
+			String str = "<font color=\"#FD7F28\">￥" + product.price.toString()
 					+ "</font>";
 			vh.nowPriceValue.setText(Html.fromHtml(str));
 		} else {
@@ -492,7 +492,7 @@ public class MyScrollView1 extends ScrollView implements View.OnTouchListener {
 			vh.nowPriceValue.setVisibility(View.GONE);
 		}
 		// The name is set for every type.
-		vh.itemText.setText(obj.name);
+		vh.itemText.setText(product.name);
 	}
 
 }

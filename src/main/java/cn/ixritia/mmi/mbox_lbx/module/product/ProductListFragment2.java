@@ -118,15 +118,15 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
      */
     private Handler handler = new Handler(){
         public void handleMessage(android.os.Message msg) {
-            int p = msg.what ;
+            int typeId = msg.what ;
             pageNo=1 ;
             fromType =true ;
-            currentTypeId = p ;
+            currentTypeId = typeId ;
             
             close();
             sortAdapter = null ;
             // The chosen type is also stored application-wide as a string.
-            MBoxApplication.searchType = String.valueOf(p);
+            MBoxApplication.searchType = String.valueOf(typeId);
             // The reload is posted to this same handler, so it runs after the current message has
             // finished.
             post(new Runnable() {
