@@ -341,9 +341,7 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 							+ "</font>"));
 			// compareTo ignores scale, so 0.00 also counts as no original price. A null oldPrice
 			// throws here.
-			int bResult = product.oldPrice.compareTo(BigDecimal.ZERO);
-
-			if (bResult != 0) {
+			if (product.oldPrice.compareTo(BigDecimal.ZERO) != 0) {
 				vh.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				vh.oldPrice.setText("¥ " + product.oldPrice.toString());
 			} else {

@@ -318,9 +318,8 @@ public class MyScrollView1 extends ScrollView implements View.OnTouchListener {
 			vh.firstPriceValue.setVisibility(View.VISIBLE);
 			vh.nowPriceValue.setVisibility(View.VISIBLE);
 			vh.timeTip.setVisibility(View.VISIBLE);
-			final ProductModel obj = product;
-			imageLoader.DisplayImage(obj.listImg, vh.icon);
-			setPriceText(vh, obj);
+			imageLoader.DisplayImage(product.listImg, vh.icon);
+			setPriceText(vh, product);
 
 			// There is only one column, so every item goes in fViewList and clear only walks that
 			// list.

@@ -151,7 +151,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
                     loadData(false);
                 }
             });
-        };
+        }
     };
 
     private void getPageData() {
@@ -685,7 +685,6 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
             float x = e2.getX() - e1.getX();
-            float y = e2.getY() - e1.getY();
             // A rightward fling (positive x) closes the category panel. A leftward fling does
             // nothing in doResult, and a fling with no horizontal movement is ignored.
             if (x > 0) {

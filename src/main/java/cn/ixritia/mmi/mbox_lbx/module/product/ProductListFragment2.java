@@ -79,7 +79,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
     private RelativeLayout currentSel;
     final int RIGHT = 0;
     final int LEFT = 1;
-    private ProductListSortAdapter sortAdapter;;;
+    private ProductListSortAdapter sortAdapter;
 
     private LinearLayout mBuyLayout, mTopBuyLayout;
     private int pageNo = 1;
@@ -139,7 +139,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
                     loadData(false);
                 }
             });
-        };
+        }
     };
 
     @Override
@@ -521,7 +521,6 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
             // Only the sign of the horizontal travel decides the direction. A zero horizontal
             // delta does nothing, but the fling is still consumed.
             float x = e2.getX() - e1.getX();
-            float y = e2.getY() - e1.getY();
             if (x > 0) {
                 doResult(RIGHT);
             } else if (x < 0) {
